@@ -1,0 +1,174 @@
+/*
+ * Routes one incoming message to a player operation chosen by the methodId fixed at construction.
+ * Ids 0 to 3 and 6 read typed values from a positional argument list, while the other ids ignore
+ * the message. Every branch casts target to DeviceOrderComparator, runs its call inside a try, and
+ * replies with DebugLog.success of the result (null when nothing is returned). Any Throwable
+ * raised inside the try becomes a three-item error list instead. The argument casts sit outside
+ * the try, so a message that is not a list of the expected types throws from invoke itself rather
+ * than being sent back as an error reply.
+ */
+package app.bridge
+
+import messages.Reply
+import handlers.MessageHandler
+import util.DebugLog
+import media.Player
+import playback.PlayerImpl
+import android.util.Log
+
+// Dispatches one API call per methodId; failures are replied as [type, message, details]
+class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandler {
+    /**
+     * Exactly one reply.reply is made per call when no exception escapes the argument reading.
+     */
+    override fun invoke(message: Any?, reply: Reply) {
+        when (methodId) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val args = message as List<Any?>
+                // Both values must arrive as Long. A number delivered as Int fails this cast with
+                // ClassCastException before the try starts.
+                val reactRootTag = args[0] as Long
+                val initialUITemplateId = args[1] as Long
+                val wrapped = try {
+                    (target as DeviceOrderComparator).f(reactRootTag, initialUITemplateId)
+                    // Calls that return nothing still reply, passing null to DebugLog.success.
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    // For example, IllegalStateException("x") with no cause becomes
+                    // ["IllegalStateException", "java.lang.IllegalStateException: x", "Cause:
+                    // null, Stacktrace: ..."], because string concatenation prints a null cause as
+                    // "null".
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            1 -> {
+                @Suppress("UNCHECKED_CAST")
+                val args = message as List<Any?>
+                // The flag must be a Boolean, or the cast throws outside the try.
+                val isHardwareAccelerated = args[0] as Boolean
+                val wrapped = try {
+                    (target as DeviceOrderComparator).g(isHardwareAccelerated)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            2 -> {
+                @Suppress("UNCHECKED_CAST")
+                val args = message as List<Any?>
+                // Must be a Double. A whole number sent as Long fails this cast.
+                val fraction = args[0] as Double
+                val wrapped = try {
+                    (target as DeviceOrderComparator).i(fraction)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            3 -> {
+                @Suppress("UNCHECKED_CAST")
+                val args = message as List<Any?>
+                // Same shape as id 2: a single Double argument passed to h.
+                val delta = args[0] as Double
+                val wrapped = try {
+                    (target as DeviceOrderComparator).h(delta)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            4 -> {
+                val wrapped = try {
+                    // Ids 4 and 5 reach the e property as PlayerImpl and call N before K. The two
+                    // ids differ only in the Boolean passed as K's second argument.
+                    val player = (target as DeviceOrderComparator).e as Player
+                    val impl = player as PlayerImpl
+                    impl.N()
+                    impl.K(1, true)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            5 -> {
+                val wrapped = try {
+                    val player = (target as DeviceOrderComparator).e as Player
+                    val impl = player as PlayerImpl
+                    impl.N()
+                    // Identical to id 4 except that K receives false.
+                    impl.K(1, false)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            6 -> {
+                @Suppress("UNCHECKED_CAST")
+                val args = message as List<Any?>
+                // Must be a Long. It is passed to i together with the index returned by o at the
+                // moment of the call.
+                val timeMillis = args[0] as Long
+                val wrapped = try {
+                    val player = (target as DeviceOrderComparator).e as Player
+                    val currentIndex = (player as PlayerImpl).o()
+                    player.i(timeMillis, currentIndex)
+                    DebugLog.success(null)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            7 -> {
+                val wrapped = try {
+                    val impl = (target as DeviceOrderComparator).e as PlayerImpl
+                    // The value from q is sent back unchanged through DebugLog.success.
+                    val pos = impl.q()
+                    DebugLog.success(pos)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            8 -> {
+                val wrapped = try {
+                    val impl = (target as DeviceOrderComparator).e as PlayerImpl
+                    // The value from k is returned the same way as id 7's result.
+                    val dur = impl.k()
+                    DebugLog.success(dur)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+            else -> {
+                val wrapped = try {
+                    // Any other id, including negative ones, calls the function e(), which is a
+                    // different member from the e property read by ids 4 to 8, and replies with
+                    // its result.
+                    val result = (target as DeviceOrderComparator).e()
+                    DebugLog.success(result)
+                } catch (throwable: Throwable) {
+                    listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
+                        "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
+                }
+                reply.reply(wrapped)
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Serves as one callback whose behaviour is picked by mode. Mode 0 handles a location result for
+ * MainActivity: a non-null Location goes straight to the receiver, and a null one starts a fresh
+ * fetch. Any other mode turns an asynchronous prompt answer into a reply on a WebView JavaScript
+ * prompt. The constructor's object arguments are cast differently per mode, so mode 0 needs a
+ * LocationReceiver and a MainActivity, and other modes need a PromptOwner and a JsPromptResult.
+ */
+package app.device.bridge;
+
+import android.location.Location;
+import android.webkit.JsPromptResult;
+
+import com.zalvanex.group.digitalsignage.new_ds.MainActivity;
+
+import app.bridge.FlutterApiHost;
+
+import core.VoidResult;
+
+import functional.ResultFunction;
+
+import geo.LocationClient;
+
+import runtime.Checks;
+
+import tasks.PendingTask;
+
+import webviewbridge.PromptOwner;
+import webviewbridge.PromptResult;
+
+import java.util.Objects;
+
+public final class CallbackHandler implements ResultFunction {
+    public final int mode;
+
+    public final Object first;
+
+    public final Object second;
+
+    /**
+     * Argument order differs from field order: obj becomes first, i becomes mode and obj2 becomes
+     * second.
+     */
+    public CallbackHandler(Object obj, int i, Object obj2) {
+        this.mode = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.mode;
+        Object obj2 = this.second;
+        Object obj3 = this.first;
+        switch (i) {
+            case 0:
+                LocationReceiver callback = (LocationReceiver) obj3;
+                MainActivity activity = (MainActivity) obj2;
+                Location location = (Location) obj;
+                // No fix is available yet, so a new fetch is started. Its success and its failure
+                // are both routed to the same receiver, which means the callback fires later
+                // rather than now.
+                if (location == null) {
+                    LocationClient locationClient = activity.fusedLocationClient;
+                    if (locationClient == null) {
+                        Checks.throwUninitialized("fusedLocationClient");
+                        throw null;
+                    }
+                    PendingTask task = locationClient.fetchLocation();
+                    LocationSuccessHandler successHandler = new LocationSuccessHandler(callback, 0);
+                    task.addSuccessListener(new PluginDispatcher(2, successHandler));
+                    LocationFailureHandler failureHandler = new LocationFailureHandler(callback, 0);
+                    task.addFailureListener(failureHandler);
+                } else {
+                    int marker = MainActivity.MARKER;
+                    callback.onLocation(location);
+                }
+                return VoidResult.INSTANCE;
+            default:
+                PromptOwner promptOwner = (PromptOwner) obj3;
+                JsPromptResult jsPromptResult = (JsPromptResult) obj2;
+                PromptResult it = (PromptResult) obj;
+                // A failure goes to the API host's error handler and leaves the prompt unanswered
+                // here. A success confirms the prompt with the returned string, and a null string
+                // cancels it.
+                if (it.isFailure) {
+                    FlutterApiHost flutterApiHost = promptOwner.api.host;
+                    Throwable error = it.exception;
+                    Objects.requireNonNull(error);
+                    flutterApiHost.getClass();
+                    FlutterApiHost.handleError(error);
+                } else {
+                    String str = (String) it.value;
+                    if (str != null) {
+                        jsPromptResult.confirm(str);
+                    } else {
+                        jsPromptResult.cancel();
+                    }
+                }
+                return null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Sends a failure to a method result sink under a code chosen by errorCode: 0, 1 and 2 map to the
+ * reboot, time and install codes, and any other value maps to the capture code.
+ */
+package app.device.bridge;
+
+import results.MethodResultSink;
+
+public final class ErrorReporter {
+    public final int errorCode;
+
+    public MethodResultSink channel;
+
+    /**
+     * Leaves channel null, so it must be assigned before reportError is called.
+     */
+    public ErrorReporter() {
+        this.errorCode = 4;
+    }
+
+    public ErrorReporter(MethodResultSink channel, int errorCode) {
+        this.errorCode = errorCode;
+        this.channel = channel;
+    }
+
+    public void reportError(String str) {
+        switch (errorCode) {
+            case 0:
+                channel.error("REBOOT_ERROR", str, null);
+                break;
+            case 1:
+                channel.error("TIME_ERROR", str, null);
+                break;
+            case 2:
+                channel.error("INSTALL_ERROR", str, null);
+                break;
+            default:
+                channel.error("CAPTURE_ERROR", str, null);
+        }
+    }
+}
