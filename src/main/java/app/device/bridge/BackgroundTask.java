@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 UsbInterface iface = selected.iface;
                 UsbDevice device = selected.device;
-                String deviceName = UsbPrinterPlugin.getDeviceName(device);
+                String deviceName = UsbPrinterPlugin.displayName(device);
                 UsbManager usbManager = plugin.getUsbManager();
                 boolean hasPermission = usbManager.hasPermission(device);
                 if (!hasPermission) {

@@ -32,11 +32,11 @@ class HdmiCameraView(
     channel: MethodChannel
 ) : PlatformInputView(channel), TextureView.SurfaceTextureListener {
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val textureView: TextureView = TextureView(context)
-    var camera: CameraDevice? = null
-    var captureSession: CameraCaptureSession? = null
-    var disposed = false
+    @JvmField var camera: CameraDevice? = null
+    @JvmField var captureSession: CameraCaptureSession? = null
+    @JvmField var disposed = false
 
     init {
         // Without this registration onSurfaceTextureAvailable never runs, so the camera is never
@@ -97,7 +97,7 @@ class HdmiCameraView(
             texture.setDefaultBufferSize(size.width, size.height)
             val surface = Surface(texture)
             @Suppress("MissingPermission")
-            manager.openCamera(id, CameraStateCallback(this, surface), mainHandler)
+            manager.openCamera(id, CameraDeviceCallback(this, surface), mainHandler)
         } catch (e: Exception) {
             Log.e("HDMI_INPUT", "openCamera($id) failed: ${e.message}")
             // The exception message becomes the status reason, with a fixed fallback when the

@@ -1,6 +1,6 @@
 /*
  * Sets up the HDMI input plugin when it attaches to the engine. It looks up the TV input and
- * camera services, which stay null if absent, binds "hdmi_input_channel" to a PrinterCallHandler
+ * camera services, which stay null if absent, binds "hdmi_input_channel" to a PluginDispatcher
  * and "hdmi_input_events" to a MultiHandler, and registers ViewFactory kind 0 under
  * "hdmi_input_view". On detach, it removes both handlers and unregisters tvInputListener from the
  * TV input service. parseHdmiNumber pulls the port number out of a label with a shared regex and
@@ -38,7 +38,8 @@ public final class HdmiInputPlugin implements FlutterPlugin {
     public MethodChannel methodChannel;
     public EventChannel eventChannel;
     public Context context;
-    public EventSink pendingChannel;
+    public EventSink eventSink;
+    public static HdmiCameraView cameraView;
     public HdmiInputPlugin() {
         tvInputListener = new InputListener(HdmiInputPlugin.this);
     }
@@ -58,7 +59,7 @@ public final class HdmiInputPlugin implements FlutterPlugin {
         cameraManager = camService instanceof CameraManager ? (CameraManager) camService : null;
 
         methodChannel = new MethodChannel(messenger, "hdmi_input_channel");
-        methodChannel.setMethodCallHandler(new PrinterCallHandler(0, HdmiInputPlugin.this));
+        methodChannel.setMethodCallHandler(new PluginDispatcher(0, HdmiInputPlugin.this));
 
         eventChannel = new EventChannel(messenger, "hdmi_input_events");
         eventChannel.setStreamHandler(new MultiHandler(0, HdmiInputPlugin.this));
@@ -85,6 +86,10 @@ public final class HdmiInputPlugin implements FlutterPlugin {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void setCameraView(final HdmiCameraView view) {
+        cameraView = view;
     }
 
     static {

@@ -13,12 +13,16 @@ import io.flutter.plugin.common.EventChannel.EventSink
 class MultiHandler : EventChannel.StreamHandler {
     var delegate: HdmiInputPlugin? = null
 
+    constructor(kind: Int, delegate: HdmiInputPlugin) {
+        this.delegate = delegate
+    }
+
     override fun onListen(arguments: Any?, events: EventSink) {
         delegate!!.eventSink = events
         try {
             val tvInputManager = delegate!!.tvInputManager
             // A failed registration is only logged, and the sink stays stored.
-            tvInputManager?.registerCallback(delegate!!.tvInputCallback, delegate!!.handler)
+            tvInputManager?.registerCallback(delegate!!.tvInputListener, delegate!!.handler)
         } catch (e: Exception) {
             Log.e("HDMI_INPUT", "registerCallback failed: " + e.message)
         }
@@ -28,7 +32,7 @@ class MultiHandler : EventChannel.StreamHandler {
         delegate!!.eventSink = null
         try {
             val tvInputManager = delegate!!.tvInputManager
-            tvInputManager?.unregisterCallback(delegate!!.tvInputCallback)
+            tvInputManager?.unregisterCallback(delegate!!.tvInputListener)
         } catch (_: Exception) {
         }
     }

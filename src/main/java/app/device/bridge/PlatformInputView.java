@@ -1,6 +1,6 @@
 /*
  * Base class for input views that report their state over their own MethodChannel. The state
- * starts at status "connecting", incoming calls go to a PrinterCallHandler built with this view,
+ * starts at status "connecting", incoming calls go to a PluginDispatcher built with this view,
  * and setStatus replaces the state and sends it as "onStatus".
  */
 package app.device.bridge;
@@ -20,7 +20,7 @@ public abstract class PlatformInputView implements PlatformView {
     public PlatformInputView(final MethodChannel channel) {
         this.channel = channel;
         this.state = MapBuilder.singleEntryMap(new Pair("status", "connecting"));
-        channel.setMethodCallHandler(new PrinterCallHandler(1, PlatformInputView.this));
+        channel.setMethodCallHandler(new PluginDispatcher(1, PlatformInputView.this));
     }
 
     public final void setStatus(final String status, final String reason) {

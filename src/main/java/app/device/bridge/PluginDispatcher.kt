@@ -148,8 +148,8 @@ class PluginDispatcher(
                                                 "type" to "tv_input",
                                                 "label" to label,
                                                 "hdmiPort" to (
-                                                    HdmiInputPlugin.hdmiLabelToPort(label)
-                                                        ?: HdmiInputPlugin.hdmiLabelToPort(input.id)
+                                                    HdmiInputPlugin.parseHdmiNumber(label)
+                                                        ?: HdmiInputPlugin.parseHdmiNumber(input.id)
                                                 ),
                                                 "state" to
                                                     when (mgr.getInputState(input.id)) {
@@ -279,11 +279,11 @@ class PluginDispatcher(
                     else -> result.notImplemented()
                 }
             }
-            // Kind 1 needs a StatusPlugin target and supports only getStatus.
+            // Kind 1 needs a PlatformInputView target and supports only getStatus.
             1 -> {
-                val plugin = target as StatusPlugin
+                val plugin = target as PlatformInputView
                 if (call.method == "getStatus") {
-                    result.success(plugin.status)
+                    result.success(plugin.state)
                 } else {
                     result.notImplemented()
                 }
@@ -676,18 +676,18 @@ class PluginDispatcher(
                         val printers = plugin.findPrinters()
                         val out = ArrayList<Any?>(printers.size)
                         for (entry in printers) {
-                            // Each entry from findPrinters must be a UsbPrinter; anything else
-                            // throws here.
-                            val printer = entry as UsbPrinter
+                            // Each entry from findPrinters must be a UsbPrinterTarget; anything
+                            // else throws here.
+                            val printer = entry as UsbPrinterTarget
                             val device = printer.device
                             // Each printer is described by its device name, vendor and product
                             // ids, and the class of the interface stored with it.
                             out.add(
                                 mapOf(
-                                    "name" to UsbPrinterPlugin.deviceName(device),
+                                    "name" to UsbPrinterPlugin.displayName(device),
                                     "vendorId" to device.vendorId,
                                     "productId" to device.productId,
-                                    "interfaceClass" to printer.usbInterface.interfaceClass,
+                                    "interfaceClass" to printer.iface.interfaceClass,
                                 ),
                             )
                         }
@@ -700,9 +700,9 @@ class PluginDispatcher(
                         if (bytes == null) {
                             result.error("BAD_ARGS", "bytes missing", null)
                         } else {
-                            // Printing runs on the plugin's executor. PrintTask gets result and
-                            // answers it when done, so this call returns with no reply yet.
-                            plugin.executor.execute(PrintTask(plugin, bytes, result, 0))
+                            // Printing runs on the plugin's executor. BackgroundTask kind 0 gets
+                            // result and answers it when done, so this call returns with no reply yet.
+                            plugin.executor.execute(BackgroundTask(plugin, bytes, result, 0))
                         }
                     }
                     else -> result.notImplemented()

@@ -1,6 +1,6 @@
 /*
  * Exposes attached USB printers to Flutter over the "usb_printer_channel" method channel, whose
- * calls go to a PrinterCallHandler that holds this plugin. The plugin keeps the application
+ * calls go to a PluginDispatcher that holds this plugin. The plugin keeps the application
  * context set on attach, which getUsbManager and findPrinters depend on. findPrinters scans every
  * attached device for a usable interface with a bulk OUT endpoint and orders the candidates by
  * interface class. reportError logs a failure and hands it to the main thread.
@@ -26,21 +26,21 @@ class UsbPrinterPlugin : FlutterPlugin {
      * A single worker thread, so tasks submitted here run one at a time in submission order.
      */
     val executor = Executors.newSingleThreadExecutor()
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     companion object {
-        val supportedDevices =
+        @JvmField val supportedDevices =
             setOf(Pair(0x28E9, 0x5812))
 
-        fun displayName(device: UsbDevice): String =
+        @JvmStatic fun displayName(device: UsbDevice): String =
             device.productName?.takeIf { it.isNotBlank() }
                 ?: "USB printer %04x:%04x".format(device.vendorId, device.productId)
 
-        fun reportError(plugin: UsbPrinterPlugin, result: MethodResultSink, code: String, message: String) {
+        @JvmStatic fun reportError(plugin: UsbPrinterPlugin, result: MethodResultSink, code: String, message: String) {
             Log.e("USB_PRINTER", "$code: $message")
-            // Posting through the main-looper handler means the ErrorReportTask runs on the main
+            // Posting through the main-looper handler means the BackgroundTask runs on the main
             // thread, whichever thread called reportError.
-            plugin.mainHandler.post(ErrorReportTask(result, code, message))
+            plugin.mainHandler.post(BackgroundTask(result, code, message))
         }
     }
 
@@ -51,7 +51,7 @@ class UsbPrinterPlugin : FlutterPlugin {
         // Must happen before getUsbManager is called, or the lateinit context throws.
         context = binding.applicationContext
         val methodChannel = MethodChannel(binding.binaryMessenger, "usb_printer_channel")
-        methodChannel.setMethodCallHandler(PrinterCallHandler(6, this))
+        methodChannel.setMethodCallHandler(PluginDispatcher(6, this))
         channel = methodChannel
     }
 
@@ -60,10 +60,10 @@ class UsbPrinterPlugin : FlutterPlugin {
         channel = null
     }
 
-    fun findPrinters(): List<UsbPrinterCandidate> {
+    fun findPrinters(): List<UsbPrinterTarget> {
         // USB interface class (printer, vendor-specific, CDC data) to sort priority
         val allowedInterfaceClasses = mapOf(7 to 0, 255 to 1, 10 to 2)
-        val found = ArrayList<Pair<Int, UsbPrinterCandidate>>()
+        val found = ArrayList<Pair<Int, UsbPrinterTarget>>()
         for (device in getUsbManager().deviceList.values) {
             for (i in 0 until device.interfaceCount) {
                 val ui = device.getInterface(i)
@@ -74,7 +74,7 @@ class UsbPrinterPlugin : FlutterPlugin {
                             ep.direction == UsbConstants.USB_DIR_OUT
                 }
                 if (outEp != null) {
-                    found.add(priority to UsbPrinterCandidate(device, ui, outEp))
+                    found.add(priority to UsbPrinterTarget(device, ui, outEp))
                     // Only the first qualifying interface is kept, so each device yields at most
                     // one candidate.
                     break
