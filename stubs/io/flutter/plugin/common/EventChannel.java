@@ -1,4 +1,4 @@
-// Stand-in for Flutter's EventChannel: "listen"/"cancel" calls reach the stream handler; events go to the listener as [event], [code, message, details] or null at the end.
+// Stand-in for Flutter's EventChannel: "listen"/"cancel" calls reach the stream handler; events go to the listener as [event], or [code, message, details].
 package io.flutter.plugin.common;
 
 import java.util.Arrays;
@@ -19,7 +19,6 @@ public class EventChannel {
                 handler.onListen(call.arguments, new EventSink() {
                     public void success(Object event) { messenger.send(name, Collections.singletonList(event), null); }
                     public void error(String code, String msg, Object details) { messenger.send(name, Arrays.asList(code, msg, details), null); }
-                    public void endOfStream() { messenger.send(name, null, null); }
                 });
             } else if (call.method.equals("cancel")) {
                 handler.onCancel(call.arguments);
@@ -41,7 +40,5 @@ public class EventChannel {
         void success(Object event);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

@@ -33,9 +33,9 @@ import audiosink.ReleaseListener;
 
 import audiotrack.TrackReleaser;
 
-import channels.MessageCodec;
-import channels.Messenger;
-import channels.MethodInvoker;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import compat.ReceiverCompat;
 
@@ -66,7 +66,7 @@ import media.PlayerHandle;
 
 import mediasource.PeriodId;
 
-import messaging.MessageChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import playback.PlayerBase;
 import playback.PlayerCore;
@@ -351,11 +351,11 @@ public final class BackgroundTask implements Runnable {
                 ChannelPlugin receiver = (ChannelPlugin) payload;
                 String method = (String) extra;
                 Object arg = target;
-                MethodInvoker channel = receiver.channel;
+                MethodChannel channel = receiver.channel;
                 // With no channel attached, the message is dropped silently. Null is passed in
                 // place of a reply callback.
                 if (channel != null) {
-                    channel.send(method, arg, null);
+                    channel.invokeMethod(method, arg, null);
                 }
                 return;
             }
@@ -376,10 +376,10 @@ public final class BackgroundTask implements Runnable {
                             "");
                     return;
                 }
-                Messenger messenger = (Messenger) api.binaryMessenger;
+                BinaryMessenger messenger = (BinaryMessenger) api.binaryMessenger;
                 MessageCodec codec = api.getCodec();
                 String name = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest";
-                MessageChannel methodChannel = new MessageChannel(messenger, name, codec, null);
+                BasicMessageChannel methodChannel = new BasicMessageChannel(messenger, name, codec, null);
                 WebViewCallbackHolder instance = webViewClient;
                 Object webView = view;
                 Object req = request;
@@ -406,10 +406,10 @@ public final class BackgroundTask implements Runnable {
                             "");
                     return;
                 }
-                Messenger messenger = (Messenger) api.binaryMessenger;
+                BinaryMessenger messenger = (BinaryMessenger) api.binaryMessenger;
                 MessageCodec codec = api.getCodec();
                 String name = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading";
-                MessageChannel methodChannel = new MessageChannel(messenger, name, codec, null);
+                BasicMessageChannel methodChannel = new BasicMessageChannel(messenger, name, codec, null);
                 WebViewCallbackHolder instance2 = webViewClient;
                 Object webView = view;
                 Object req = request;

@@ -4,6 +4,8 @@
  */
 package app.device.bridge;
 
+import android.util.Log;
+
 import results.MethodResultSink;
 
 public final class ErrorReporter {
@@ -21,6 +23,11 @@ public final class ErrorReporter {
     public ErrorReporter(MethodResultSink channel, int errorCode) {
         this.errorCode = errorCode;
         this.channel = channel;
+    }
+
+    // Reports an error that no result sink waits for by logging it.
+    public static void report(Throwable error) {
+        Log.e("ErrorReporter", String.valueOf(error.getMessage()), error);
     }
 
     public void reportError(String str) {

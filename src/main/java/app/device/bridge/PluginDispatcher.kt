@@ -44,7 +44,7 @@ import collect.RegularImmutableList
 import collect.ListBuilder
 import com.zalvanex.group.digitalsignage.new_ds.MainActivity
 import com.zalvanex.group.digitalsignage.new_ds.OverlayService
-import connector.Connector
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Connector
 import content.Permissions
 import contentinfo.ContentInfoBuilder
 import contentinfo.ContentInfoBuilderImpl

@@ -36,7 +36,7 @@ class UsbPrinterPlugin : FlutterPlugin {
             device.productName?.takeIf { it.isNotBlank() }
                 ?: "USB printer %04x:%04x".format(device.vendorId, device.productId)
 
-        @JvmStatic fun reportError(plugin: UsbPrinterPlugin, result: MethodResultSink, code: String, message: String) {
+        @JvmStatic fun reportError(plugin: UsbPrinterPlugin, result: MethodChannel.Result, code: String, message: String) {
             Log.e("USB_PRINTER", "$code: $message")
             // Posting through the main-looper handler means the BackgroundTask runs on the main
             // thread, whichever thread called reportError.

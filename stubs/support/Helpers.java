@@ -1,0 +1,17 @@
+// Stand-in for the plugins' shared helpers: only the members this app calls.
+package support;
+
+import kotlin.jvm.functions.Function1;
+import pigeon.PigeonError;
+import webviewbridge.PromptResult;
+
+public final class Helpers {
+    // Fails a Dart call's callback for the named type with error.
+    public static void failWithError(Throwable error, String type, Function1 callback) {
+        callback.invoke(new PromptResult(null, error));
+    }
+
+    public static void failWithChannelError(String code, String message, String details, String type, Function1 callback) {
+        failWithError(new PigeonError(code, message, details), type, callback);
+    }
+}
