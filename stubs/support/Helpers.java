@@ -14,4 +14,13 @@ public final class Helpers {
     public static void failWithChannelError(String code, String message, String details, String type, Function1 callback) {
         failWithError(new PigeonError(code, message, details), type, callback);
     }
+
+    // Location error code 3: location services are off.
+    public static String errorCode(int code) {
+        return code == 3 ? "LOCATION_SERVICES_DISABLED" : "ERROR_WHILE_ACQUIRING_POSITION";
+    }
+
+    public static String errorDescription(int code) {
+        return code == 3 ? "Location services are disabled." : "An error occurred while acquiring the position.";
+    }
 }

@@ -17,15 +17,15 @@ import android.os.Looper;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import channel.BinaryMessenger;
-import channel.EventSink;
-import channel.MethodChannel;
-import events.EventChannel;
-import matching.MatcherMatch;
-import plugin.FlutterPlugin;
-import plugin.FlutterPluginBinding;
-import regex.GroupValues;
-import regex.Regex;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.text.MatchResult;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import java.util.List;
+import kotlin.text.Regex;
 
 public final class HdmiInputPlugin implements FlutterPlugin {
     /**
@@ -64,9 +64,9 @@ public final class HdmiInputPlugin implements FlutterPlugin {
         eventChannel = new EventChannel(messenger, "hdmi_input_events");
         eventChannel.setStreamHandler(new MultiHandler(0, HdmiInputPlugin.this));
 
-        final io.flutter.plugin.platform.o_2 viewRegistry =
-                (io.flutter.plugin.platform.o_2) binding.platformViewRegistry;
-        viewRegistry.h(
+        final io.flutter.plugin.platform.PlatformViewRegistry viewRegistry =
+                binding.platformViewRegistry;
+        viewRegistry.registerViewFactory(
                 "hdmi_input_view",
                 new ViewFactory(messenger)
         );
@@ -103,24 +103,15 @@ public final class HdmiInputPlugin implements FlutterPlugin {
     // Extracts the port number from labels such as "HDMI 2"; null when absent or out of int range.
     public static Integer parseHdmiNumber(final String input) {
         final Regex pattern = hdmiPattern;
-        final Matcher matcher = pattern.nativePattern.matcher(input);
 
-        final MatcherMatch match;
         // Finds the first match anywhere in the input; if there is none, the result is null.
-        if (!matcher.find(0)) {
-            match = null;
-        } else {
-            match = new MatcherMatch(matcher, input);
-        }
+        final MatchResult match = pattern.find(input, 0);
         if (match == null) {
             return null;
         }
 
         // The group values are built once and cached on the match.
-        if ((GroupValues) match.groupValues == null) {
-            match.groupValues = new GroupValues(match);
-        }
-        final GroupValues groups = (GroupValues) match.groupValues;
+        final List<String> groups = match.getGroupValues();
 
         final String numStr = (String) groups.get(1);
 

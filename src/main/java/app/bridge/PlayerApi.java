@@ -1,0 +1,5 @@
+package app.bridge;
+
+// The target a MethodCallHandler serves: a video player instance behind the host API
+public interface PlayerApi {
+}

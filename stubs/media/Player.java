@@ -1,0 +1,5 @@
+// Stand-in for the media library's ExoPlayer interface.
+package media;
+
+public interface Player extends PlayerHandle {
+}
