@@ -11,7 +11,6 @@ import android.os.Parcel;
 import android.util.SparseIntArray;
 
 import collection.CacheMap;
-import io.flutter.view.i_2;
 
 public final class ParcelBlockCursor extends ParcelCursor {
 
@@ -75,7 +74,7 @@ public final class ParcelBlockCursor extends ParcelCursor {
     // start 0 and position 60 give a child bounded by 60. A cursor that has read nothing passes
     // its own end on.
     int limit = position == start ? end : position;
-    String indent = i_2.f(new StringBuilder(), this.indent, "  ");
+    String indent = this.indent + "  ";
     CacheMap offsets = this.offsets;
     CacheMap keys = this.keys;
     CacheMap data = this.data;

@@ -9,8 +9,8 @@
  */
 package app.bridge
 
-import messages.Reply
-import handlers.MessageHandler
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Reply
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageHandler
 import util.DebugLog
 import media.Player
 import playback.PlayerImpl
@@ -21,7 +21,7 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
     /**
      * Exactly one reply.reply is made per call when no exception escapes the argument reading.
      */
-    override fun invoke(message: Any?, reply: Reply) {
+    override fun onMessage(message: Any?, reply: Reply) {
         when (methodId) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")

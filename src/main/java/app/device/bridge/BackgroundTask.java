@@ -37,9 +37,9 @@ import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
-import core.ValuePair;
+import kotlin.Pair;
 
 import emoji.ExecutorCallback;
 import emoji.FontLoader;
@@ -52,12 +52,9 @@ import fonts.ProviderLookup;
 
 import handlers.ResultLambda;
 
-import immutable.ArrayBackedList;
-import immutable.FrozenList;
-import immutable.ListSource;
+import com.google.common.collect.ImmutableList;
 
-import listutil.ListAccess;
-import listutil.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 import loading.LoadCallback;
 
@@ -73,13 +70,13 @@ import playback.PlayerCore;
 
 import plugins.ChannelPlugin;
 
-import results.MethodResultSink;
+import io.flutter.plugin.common.MethodChannel;
 
 import runnables.ChannelRunnable;
 import runnables.TaskRunnable;
 
-import runtime.BooleanFlag;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import textinput.FieldNode;
 import textinput.FieldRenderer;
@@ -113,7 +110,7 @@ public final class BackgroundTask implements Runnable {
      * Builds a kind 2 task that delivers the given code and message as an error on channel, with
      * null details.
      */
-    public BackgroundTask(MethodResultSink channel, String code, String msg) {
+    public BackgroundTask(MethodChannel.Result channel, String code, String msg) {
         this.kind = 2;
         target = channel;
         payload = code;
@@ -140,12 +137,12 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 UsbPrinterPlugin plugin = (UsbPrinterPlugin) payload;
                 byte[] bytes = (byte[]) extra;
-                MethodResultSink channel = (MethodResultSink) target;
+                MethodChannel.Result channel = (MethodChannel.Result) target;
                 Set devices = UsbPrinterPlugin.supportedDevices;
                 Handler handler = plugin.mainHandler;
                 // Only the first printer found is used. With none attached, the job reports
                 // NO_PRINTER and stops.
-                UsbPrinterTarget selected = (UsbPrinterTarget) ListAccess.firstOrNull(plugin.findPrinters());
+                UsbPrinterTarget selected = (UsbPrinterTarget) CollectionsKt.firstOrNull(plugin.findPrinters());
                 if (selected == null) {
                     UsbPrinterPlugin.reportError(plugin, channel, "NO_PRINTER",
                             "no USB printer connected");
@@ -161,16 +158,16 @@ public final class BackgroundTask implements Runnable {
                     // PermissionReceiver hears the permission reply, and then read whether
                     // permission was granted.
                     CountDownLatch latch = new CountDownLatch(1);
-                    BooleanFlag granted = new BooleanFlag();
+                    BooleanRef granted = new BooleanRef();
                     PermissionReceiver permissionReceiver = new PermissionReceiver(granted, latch);
                     Context context = plugin.context;
                     if (context == null) {
-                        Checks.throwUninitialized("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     // The receiver is registered before the request is sent, so a reply that comes
                     // back quickly cannot be missed.
-                    ReceiverCompat.registerReceiver(context, permissionReceiver,
+                    ContextCompat.registerReceiver(context, permissionReceiver,
                             new IntentFilter("com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION"), 4);
                     try {
                         // A fixed flag set is used, with one more bit OR-ed in on SDK 31 and
@@ -182,16 +179,16 @@ public final class BackgroundTask implements Runnable {
                         Intent permissionIntent = new Intent("com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION");
                         Context ctx = plugin.context;
                         if (ctx == null) {
-                            Checks.throwUninitialized("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         // Limiting the broadcast to this app's own package keeps it from being
                         // delivered to other apps.
                         Intent intent = permissionIntent.setPackage(ctx.getPackageName());
-                        Checks.checkNotNullExpression(intent, "setPackage(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
                         Context ctx2 = plugin.context;
                         if (ctx2 == null) {
-                            Checks.throwUninitialized("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         PendingIntent broadcast = PendingIntent.getBroadcast(ctx2, 0, intent, flag);
@@ -204,7 +201,7 @@ public final class BackgroundTask implements Runnable {
                         try {
                             Context ctx3 = plugin.context;
                             if (ctx3 == null) {
-                                Checks.throwUninitialized("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                                 throw null;
                             }
                             ctx3.unregisterReceiver(permissionReceiver);
@@ -215,7 +212,7 @@ public final class BackgroundTask implements Runnable {
                     // Permission counts as given if the broadcast said so or if the manager now
                     // reports it. A lost or late reply therefore still lets printing go ahead when
                     // the user agreed.
-                    if (!granted.value && !usbManager.hasPermission(device)) {
+                    if (!granted.element && !usbManager.hasPermission(device)) {
                         UsbPrinterPlugin.reportError(plugin, channel, "NO_PERMISSION",
                                 "USB permission denied for ".concat(deviceName));
                         return;
@@ -238,7 +235,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     Set supported = UsbPrinterPlugin.supportedDevices;
                     // Supported devices are looked up by a (vendor id, product id) pair.
-                    boolean isSupported = supported.contains(new ValuePair(
+                    boolean isSupported = supported.contains(new Pair(
                             device.getVendorId(), device.getProductId()));
                     byte[] data;
                     // Listed devices take the payload XOR-encoded with 0xA5.
@@ -316,7 +313,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 2: {
-                MethodResultSink channel = (MethodResultSink) target;
+                MethodChannel.Result channel = (MethodChannel.Result) target;
                 String code = (String) payload;
                 String msg = (String) extra;
                 Set supported = UsbPrinterPlugin.supportedDevices;
@@ -386,7 +383,7 @@ public final class BackgroundTask implements Runnable {
                 ReplyHandler lambda = new ReplyHandler(16, emptyCallback);
                 // Arguments travel as a three-item list in this order: the client instance, the
                 // WebView and the request.
-                methodChannel.send(ListBuilders.listOf(instance, webView, req), lambda);
+                methodChannel.send(CollectionsKt.listOf(instance, webView, req), lambda);
                 return;
             }
             case 6: {
@@ -414,18 +411,18 @@ public final class BackgroundTask implements Runnable {
                 Object webView = view;
                 Object req = request;
                 ReplyHandler lambda = new ReplyHandler(17, emptyCallback);
-                methodChannel.send(ListBuilders.listOf(instance2, webView, req), lambda);
+                methodChannel.send(CollectionsKt.listOf(instance2, webView, req), lambda);
                 return;
             }
             case 7: {
                 PlayerCore playerCore = (PlayerCore) payload;
-                ListSource source = (ListSource) extra;
+                ImmutableList.Builder source = (ImmutableList.Builder) extra;
                 PeriodId periodId = (PeriodId) target;
                 AnalyticsHub hub;
                 PeriodQueueTracker tracker;
 
                 hub = playerCore.analytics;
-                ArrayBackedList periods = source.toList();
+                ImmutableList periods = source.build();
                 tracker = hub.queueTracker;
                 PlayerHandle player = hub.player;
 
@@ -433,7 +430,7 @@ public final class BackgroundTask implements Runnable {
                 tracker.getClass();
                 // The queue is replaced by a frozen copy of the new period list. Head and selected
                 // move only when the list is non-empty; otherwise they keep their old values.
-                tracker.queue = FrozenList.copyOf(periods);
+                tracker.queue = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
                     tracker.head = (PeriodId) periods.get(0);
                     // getClass() here only forces a null check, so a null period id throws before
@@ -443,7 +440,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The current period is resolved only while none is set.
                 if ((PeriodId) tracker.current == null) {
-                    tracker.current = PeriodQueueTracker.resolveCurrent(player, (FrozenList) tracker.queue,
+                    tracker.current = PeriodQueueTracker.resolveCurrent(player, (ImmutableList) tracker.queue,
                             (PeriodId) tracker.head, (PeriodInfo) tracker.info);
                 }
 

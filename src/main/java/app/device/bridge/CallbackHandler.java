@@ -14,13 +14,13 @@ import com.zalvanex.group.digitalsignage.new_ds.MainActivity;
 
 import app.bridge.FlutterApiHost;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functional.ResultFunction;
+import kotlin.jvm.functions.Function1;
 
 import geo.LocationClient;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.PendingTask;
 
@@ -29,7 +29,7 @@ import webviewbridge.PromptResult;
 
 import java.util.Objects;
 
-public final class CallbackHandler implements ResultFunction {
+public final class CallbackHandler implements Function1 {
     public final int mode;
 
     public final Object first;
@@ -62,7 +62,7 @@ public final class CallbackHandler implements ResultFunction {
                 if (location == null) {
                     LocationClient locationClient = activity.fusedLocationClient;
                     if (locationClient == null) {
-                        Checks.throwUninitialized("fusedLocationClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("fusedLocationClient");
                         throw null;
                     }
                     PendingTask task = locationClient.fetchLocation();
@@ -74,7 +74,7 @@ public final class CallbackHandler implements ResultFunction {
                     int marker = MainActivity.MARKER;
                     callback.onLocation(location);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 PromptOwner promptOwner = (PromptOwner) obj3;
                 JsPromptResult jsPromptResult = (JsPromptResult) obj2;

@@ -10,7 +10,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.view.Surface;
 
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
 
 public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     public final HdmiCameraView owner;
@@ -41,7 +41,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             final CaptureRequest request = builder.build();
 
             camera.createCaptureSession(
-                    ListBuilder.listOf(surface),
+                    CollectionsKt.listOf(surface),
                     new CaptureSessionCallback(owner, request),
                     owner.mainHandler
             );

@@ -6,12 +6,12 @@ package app.device.bridge;
 
 import android.util.Log;
 
-import results.MethodResultSink;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class ErrorReporter {
     public final int errorCode;
 
-    public MethodResultSink channel;
+    public MethodChannel.Result channel;
 
     /**
      * Leaves channel null, so it must be assigned before reportError is called.
@@ -20,7 +20,7 @@ public final class ErrorReporter {
         this.errorCode = 4;
     }
 
-    public ErrorReporter(MethodResultSink channel, int errorCode) {
+    public ErrorReporter(MethodChannel.Result channel, int errorCode) {
         this.errorCode = errorCode;
         this.channel = channel;
     }

@@ -6,7 +6,7 @@ package app.device.bridge;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ValuePair;
+import kotlin.Pair;
 
 import prefetch.PrefetchTask;
 
@@ -23,8 +23,8 @@ public final class ItemComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.sortKey) {
             case 0:
-                Comparable left = (Integer) ((ValuePair) obj).first;
-                Integer right = (Integer) ((ValuePair) obj2).first;
+                Comparable left = (Integer) ((Pair) obj).getFirst();
+                Integer right = (Integer) ((Pair) obj2).getFirst();
                 return left == right ? 0 : left == null ? -1 : right == null ? 1 : left.compareTo(right);
             default:
                 PrefetchTask leftNode = (PrefetchTask) obj;

@@ -18,7 +18,7 @@ public final class OverlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OverlayService overlayService = service;
-        int marker = OverlayService.MARKER;
+        int marker = OverlayService.ZERO;
         overlayService.launchMainActivity();
     }
 }

@@ -26,8 +26,8 @@ import channels.EventEmitter;
 
 import results.ConnectionCallbacks;
 
-import runtime.BooleanFlag;
-import runtime.Checks;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -43,7 +43,7 @@ public final class PermissionReceiver extends BroadcastReceiver {
         payload = audioManager;
     }
 
-    public PermissionReceiver(BooleanFlag granted, CountDownLatch latch) {
+    public PermissionReceiver(BooleanRef granted, CountDownLatch latch) {
         super();
         kind = 0;
         holder = granted;
@@ -64,21 +64,21 @@ public final class PermissionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (kind) {
         case 0:
-            Checks.checkNotNullParameter(context, "c");
-            Checks.checkNotNullParameter(intent, "intent");
+            Intrinsics.checkNotNullParameter(context, "c");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             String action = intent.getAction();
             // Other actions are ignored without counting down, which leaves the print worker to
             // wait out its timeout.
-            if (Checks.areEqual(action, "com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION")) {
-                BooleanFlag flag = (BooleanFlag) holder;
+            if (Intrinsics.areEqual(action, "com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION")) {
+                BooleanRef flag = (BooleanRef) holder;
                 // The flag is written before countDown, so the thread released from await sees the
                 // answer. A missing extra counts as denied.
-                flag.value = intent.getBooleanExtra("permission", false);
+                flag.element = intent.getBooleanExtra("permission", false);
                 ((CountDownLatch) payload).countDown();
             }
             break;
         case 1:
-            Checks.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             EventEmitter host = (EventEmitter) holder;
             if (host != null) {
                 AudioManager manager = (AudioManager) payload;

@@ -9,9 +9,9 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
-import channel.MethodChannel;
-import maps.MapBuilder;
-import tuples.Pair;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 public abstract class PlatformInputView implements PlatformView {
     public final MethodChannel channel;
@@ -19,13 +19,13 @@ public abstract class PlatformInputView implements PlatformView {
 
     public PlatformInputView(final MethodChannel channel) {
         this.channel = channel;
-        this.state = MapBuilder.singleEntryMap(new Pair("status", "connecting"));
+        this.state = MapsKt.mapOf(new Pair("status", "connecting"));
         channel.setMethodCallHandler(new PluginDispatcher(1, PlatformInputView.this));
     }
 
     public final void setStatus(final String status, final String reason) {
         // The reason may be null, as it is with "playing".
-        state = MapBuilder.mapOfPairs(
+        state = MapsKt.mapOf(
                 new Pair("status", status),
                 new Pair("reason", reason)
         );

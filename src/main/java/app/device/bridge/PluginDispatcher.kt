@@ -34,18 +34,16 @@ import android.os.WorkSource
 import android.os.storage.StorageManager
 import android.provider.Settings
 import android.util.Log
-import channel.MessageHandler
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
-import channel.Reply
-import collect.ImmutableList
-import collect.RegularImmutableList
-import collect.ListBuilder
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageHandler
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Reply
+import com.google.common.collect.ImmutableList
 import com.zalvanex.group.digitalsignage.new_ds.MainActivity
 import com.zalvanex.group.digitalsignage.new_ds.OverlayService
 import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Connector
-import content.Permissions
+import androidx.core.content.ContextCompat as Permissions
 import contentinfo.ContentInfoBuilder
 import contentinfo.ContentInfoBuilderImpl
 import contentinfo.ViewCompatHelper
@@ -66,7 +64,7 @@ import pigeon.PigeonApiHandler
 import pigeon.PigeonError
 import pigeon.RemovalRequest
 import pigeon.ReplyCallback
-import plugin.ChannelResult
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import remote.RemoteCall
 import shared.CueEncoder
 import shared.PositionUpdatesClient
@@ -79,10 +77,11 @@ import support.TaskApiCallBuilder
 import tasks.OnCompleteListener
 import tasks.OnFailureListener
 import tasks.Task
+import tasks.OnSuccessListener
 import trackselection.ImageTrackInfo
 import trackselection.SelectorParameters
 import trackselection.TrackInfoFactory
-import util.Consumer
+import java.util.function.Consumer
 import util.Util
 import widget.TextInputView
 
@@ -95,7 +94,7 @@ class PluginDispatcher(
     val target: Any,
 ) : MethodCallHandler, TrackInfoFactory,
     SeekTimestampConverter, OnFailureListener,
-    OnCompleteListener, Consumer, Reply, MessageHandler {
+    OnCompleteListener, OnSuccessListener, Consumer<Any?>, Reply, MessageHandler {
     /**
      * Dispatches first on kind and then on call.method. Inside each kind group an unknown method
      * answers notImplemented. Every branch either answers result directly or hands it to an
@@ -537,7 +536,7 @@ class PluginDispatcher(
                     "getStorageInfo" -> {
                         // This branch has no try. A failure in the storage stats calls is thrown
                         // out of onMethodCall instead of being answered.
-                        val storageStatsManager = activity.getSystemService(StorageStatsManager::class.java)
+                        val storageStatsManager = activity.getSystemService(StorageStatsManager::class.java)!!
                         val uuid = StorageManager.UUID_DEFAULT
 
                         val totalBytes = storageStatsManager.getTotalBytes(uuid)
@@ -768,11 +767,11 @@ class PluginDispatcher(
         rendererIndex: Int,
         trackGroup: TrackGroup,
         formatSupports: IntArray,
-    ): RegularImmutableList {
+    ): ImmutableList<ImageTrackInfo> {
         val parameters = target as SelectorParameters
         // The builder collects the track infos, and build() returns them as a list whose order
         // matches the track indices.
-        val builder: ListBuilder = ImmutableList.builder()
+        val builder = ImmutableList.builder<ImageTrackInfo>()
         for (trackIndex in 0 until trackGroup.length) {
             builder.add(ImageTrackInfo(rendererIndex, trackGroup, trackIndex, parameters, formatSupports[trackIndex]))
         }
@@ -814,7 +813,7 @@ class PluginDispatcher(
             }
         }
         else ->
-            (target as ListBuilder).add(it as CuesWithTiming)}
+            (target as ImmutableList.Builder<CuesWithTiming>).add(it as CuesWithTiming)}
     }
 
     /**
@@ -869,7 +868,7 @@ class PluginDispatcher(
      * Kinds 2 and 3 forward the value, kind 5 hands it to the location handler, and kind 12 starts
      * position updates. Any other kind expects a Location for the PositionCallback.
      */
-    fun onSuccess(value: Any?) {
+    override fun onSuccess(value: Any?) {
         when (kind) {
         2, 3 -> (target as SuccessForwarder).forward(value)
         5 -> (target as LocationSuccessHandler).handle(value)

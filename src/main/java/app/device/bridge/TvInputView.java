@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class TvInputView extends PlatformInputView {
     public final TvView tvView;

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsbPrinterTarget {
     public final UsbDevice device;
@@ -30,13 +30,13 @@ public final class UsbPrinterTarget {
             return false;
         }
         UsbPrinterTarget other = (UsbPrinterTarget) obj;
-        if (!Checks.areEqual(this.device, other.device)) {
+        if (!Intrinsics.areEqual(this.device, other.device)) {
             return false;
         }
-        if (!Checks.areEqual(this.iface, other.iface)) {
+        if (!Intrinsics.areEqual(this.iface, other.iface)) {
             return false;
         }
-        return Checks.areEqual(this.out, other.out);
+        return Intrinsics.areEqual(this.out, other.out);
     }
 
     @Override

@@ -16,11 +16,11 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import java.util.Map;
 import java.util.Objects;
 
-import channel.BinaryMessenger;
-import channel.MethodChannel;
-import channel.StandardCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 import instances.InstanceRegistry;
-import maps.EmptyMap;
+import kotlin.collections.MapsKt;
 import videoplayer.PlayerEntry;
 import videoplayer.ViewArgs;
 import videoplayer.ViewArgsCodec;
@@ -34,7 +34,7 @@ public final class ViewFactory extends PlatformViewFactory {
     public final Object target;
 
     public ViewFactory(final BinaryMessenger messenger) {
-        super(StandardCodec.INSTANCE);
+        super(StandardMessageCodec.INSTANCE);
         kind = 0;
         target = messenger;
     }
@@ -47,7 +47,7 @@ public final class ViewFactory extends PlatformViewFactory {
                         rawArgs instanceof Map ? (Map) rawArgs : null;
                 // Missing or non-map arguments act as an empty map, so sourceId and type both come
                 // out null.
-                final Map params = extra == null ? EmptyMap.INSTANCE : extra;
+                final Map params = extra == null ? MapsKt.emptyMap() : extra;
 
                 final Object sourceIdValue = params.get("sourceId");
                 // A sourceId that is not a string is treated as absent, and TvInputView then
@@ -58,7 +58,7 @@ public final class ViewFactory extends PlatformViewFactory {
                 // which gives each view its own channel.
                 final MethodChannel channel = new MethodChannel(
                         (BinaryMessenger) target,
-                        io.flutter.view.i_2.c(viewId, "hdmi_input_view_")
+                        "hdmi_input_view_" + viewId
                 );
 
                 final Object type = params.get("type");
@@ -120,7 +120,7 @@ public final class ViewFactory extends PlatformViewFactory {
     }
 
     public ViewFactory(InstanceRegistry registry) {
-        super(StandardCodec.INSTANCE);
+        super(StandardMessageCodec.INSTANCE);
         kind = 2;
         this.target = registry;
     }

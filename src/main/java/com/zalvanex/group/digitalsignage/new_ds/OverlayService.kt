@@ -64,7 +64,7 @@ class OverlayService : Service() {
                 NotificationHelper.warmUp()
                 val channel = NotificationHelper.createOverlayChannel()
                 val notificationManager = getSystemService(NotificationManager::class.java)
-                notificationManager.createNotificationChannel(channel)
+                notificationManager!!.createNotificationChannel(channel)
             }
 
             val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
