@@ -10,7 +10,7 @@ package parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import collection.CacheMap;
+import android.util.ArrayMap;
 
 public final class ParcelBlockCursor extends ParcelCursor {
 
@@ -42,9 +42,9 @@ public final class ParcelBlockCursor extends ParcelCursor {
       int start,
       int end,
       String indent,
-      CacheMap offsets,
-      CacheMap keys,
-      CacheMap data
+      ArrayMap offsets,
+      ArrayMap keys,
+      ArrayMap data
   ) {
     super(offsets, keys, data);
 
@@ -61,9 +61,9 @@ public final class ParcelBlockCursor extends ParcelCursor {
       parcel.dataPosition(),
       parcel.dataSize(),
       "",
-      new CacheMap(0),
-      new CacheMap(0),
-      new CacheMap(0)
+      new ArrayMap(0),
+      new ArrayMap(0),
+      new ArrayMap(0)
     );
   }
 
@@ -75,9 +75,9 @@ public final class ParcelBlockCursor extends ParcelCursor {
     // its own end on.
     int limit = position == start ? end : position;
     String indent = this.indent + "  ";
-    CacheMap offsets = this.offsets;
-    CacheMap keys = this.keys;
-    CacheMap data = this.data;
+    ArrayMap offsets = this.offsets;
+    ArrayMap keys = this.keys;
+    ArrayMap data = this.data;
 
     return new ParcelBlockCursor(parcel, dataPosition, limit, indent, offsets, keys, data);
   }

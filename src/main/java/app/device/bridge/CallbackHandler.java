@@ -22,7 +22,7 @@ import geo.LocationClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tasks.PendingTask;
+import tasks.Task;
 
 import webviewbridge.PromptOwner;
 import webviewbridge.PromptResult;
@@ -65,11 +65,11 @@ public final class CallbackHandler implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("fusedLocationClient");
                         throw null;
                     }
-                    PendingTask task = locationClient.fetchLocation();
+                    Task task = locationClient.fetchLocation();
                     LocationSuccessHandler successHandler = new LocationSuccessHandler(callback, 0);
-                    task.addSuccessListener(new PluginDispatcher(2, successHandler));
+                    task.addOnSuccessListener(new PluginDispatcher(2, successHandler));
                     LocationFailureHandler failureHandler = new LocationFailureHandler(callback, 0);
-                    task.addFailureListener(failureHandler);
+                    task.addOnFailureListener(failureHandler);
                 } else {
                     int marker = MainActivity.MARKER;
                     callback.onLocation(location);
