@@ -78,7 +78,7 @@ public class HdmiInputPluginTest {
         assertEquals("[" + TV + ", " + CAM + "]", call("hdmi_input_channel", "listSources", null).toString());
         Map<?, ?> d = (Map<?, ?>) call("hdmi_input_channel", "getDiagnostics", null);
         assertEquals(true, d.get("hasTvInputService"));
-        assertEquals("[{id=" + ID + ", label=HDMI 2, type=9, isPassthrough=true, parentId=null, state=connected}]", d.get("tvInputs").toString());
+        assertEquals("[{id=" + ID + ", label=HDMI 2, type=1007, isPassthrough=true, parentId=null, state=connected}]", d.get("tvInputs").toString());
         assertEquals("[{id=5, lensFacing=2}]", d.get("cameras").toString());
         assertEquals("notImplemented", call("hdmi_input_channel", "reboot", null));
     }

@@ -124,7 +124,8 @@ public class WebViewBridgeTest {
         new CallbackHandler(owner, 1, confirm).invoke(new PromptResult("hi", null));
         new CallbackHandler(owner, 1, cancel).invoke(new PromptResult(null, null));
         new CallbackHandler(owner, 1, cancel).invoke(new PromptResult(null, new IllegalStateException("boom")));
-        assertEquals(List.of("hi", false), got);
+        assertEquals(List.of("hi"), got);
+        assertTrue(((org.robolectric.shadows.ShadowJsResult) org.robolectric.shadow.api.Shadow.extract(cancel)).wasCancelled());
         assertEquals("IllegalStateException: boom", ShadowLog.getLogsForTag("FlutterApiHost").get(0).msg);
     }
 }
