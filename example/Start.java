@@ -1,9 +1,16 @@
 // The start example: plays the Dart side. It starts MainActivity under Robolectric, sends each call of
 // the calls file (-Dcalls=FILE; lines "channel method json-arguments", # for comments) through the
 // engine's binary messenger, and prints each reply and each event the app sends back.
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.tv.ITvInputManager;
+import android.media.tv.TvInputInfo;
+import android.media.tv.TvInputManager;
 import com.zalvanex.group.digitalsignage.new_ds.MainActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -18,12 +25,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
+        // The screen's hardware under Robolectric: one HDMI TV input and one external camera.
+        List<TvInputInfo> inputs = new ArrayList<>();
+        for (Constructor<?> c : TvInputInfo.class.getDeclaredConstructors()) if (c.getParameterCount() == 18) {
+            c.setAccessible(true);
+            inputs.add((TvInputInfo) c.newInstance(null, "hdmi1", TvInputInfo.TYPE_HDMI, true, "HDMI 1", 0, null, null, null, null, false, false, 0, null, false, 0, null, null));
+        }
+        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class, new ITvInputManager.Default() {
+            @Override public List<TvInputInfo> getTvInputList(int user) { return inputs; }
+            @Override public int getTvInputState(String id, int user) { return TvInputManager.INPUT_STATE_CONNECTED; }
+        });
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_EXTERNAL);
+        Shadows.shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("5", camera);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = activity.getFlutterEngine();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
