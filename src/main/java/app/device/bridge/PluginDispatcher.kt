@@ -1042,6 +1042,7 @@ class PluginDispatcher(
         val callback = target as ResultCallback
         if (!task.isSuccessful()) {
             callback.result.error(Helpers.errorCode(3), Helpers.errorDescription(3), null)
+            return
         }
         // The result is cast to a nullable LocationSettingsResponse, so a null result goes to the
         // error reply at the end.

@@ -67,6 +67,6 @@ public class LocationCallbacksTest {
         failed.setException(new Exception("off"));
         new PluginDispatcher(0, new ResultCallback(r, 0)).onComplete(ok);
         new PluginDispatcher(0, new ResultCallback(r, 0)).onComplete(failed);
-        assertEquals(Arrays.asList(true, "LOCATION_SERVICES_DISABLED"), got.subList(0, 2));
+        assertEquals(Arrays.asList(true, "LOCATION_SERVICES_DISABLED"), got);
     }
 }
