@@ -1,6 +1,7 @@
 // The start example: plays the Dart side. It starts MainActivity under Robolectric, sends each call of
 // the calls file (-Dcalls=FILE; lines "channel method json-arguments", # for comments) through the
 // engine's binary messenger, and prints each reply and each event the app sends back.
+import android.Manifest;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     @Test
     public void start() throws Exception {
-        // The screen's hardware under Robolectric: one HDMI TV input and one external camera.
+        // The screen's hardware under Robolectric: one HDMI TV input and one external camera, with the
+        // camera permission granted.
         List<TvInputInfo> inputs = new ArrayList<>();
         for (Constructor<?> c : TvInputInfo.class.getDeclaredConstructors()) if (c.getParameterCount() == 18) {
             c.setAccessible(true);
@@ -48,6 +50,7 @@ public class Start {
         CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
         Shadows.shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_EXTERNAL);
         Shadows.shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("5", camera);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = activity.getFlutterEngine();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {

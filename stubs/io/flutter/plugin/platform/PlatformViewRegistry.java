@@ -2,7 +2,9 @@
 package io.flutter.plugin.platform;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.util.SparseArray;
+import android.view.TextureView;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
@@ -21,7 +23,15 @@ public class PlatformViewRegistry {
                     return;
                 }
                 int id = call.<Integer>argument("id");
-                views.put(id, factory.create(context, id, call.argument("params")));
+                PlatformView view = factory.create(context, id, call.argument("params"));
+                views.put(id, view);
+                // Showing a TextureView gives it a surface texture, as the engine's compositor does.
+                if (view.getView() instanceof TextureView) {
+                    TextureView texture = (TextureView) view.getView();
+                    if (texture.getSurfaceTextureListener() != null) {
+                        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
+                    }
+                }
                 result.success(id);
             } else if (call.method.equals("dispose")) {
                 int id = (Integer) call.arguments;

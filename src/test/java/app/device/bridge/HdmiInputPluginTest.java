@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.AttributionSource;
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
@@ -23,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HdmiInputPluginTest {
@@ -114,14 +115,13 @@ public class HdmiInputPluginTest {
     @Test
     public void cameraViewOpensPreviewAndCloses() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        HdmiCameraView view = (HdmiCameraView) new ViewFactory(engine.getDartExecutor())
-                .create(app, 8, Map.of("sourceId", "5", "type", "camera"));
-        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        engine.dart.setMessageHandler("hdmi_input_view_8", (m, r) -> seen.add(((MethodCall) m).arguments));
+        call("flutter/platform_views", "create", Map.of("viewType", "hdmi_input_view", "id", 8, "params", Map.of("sourceId", "5", "type", "camera")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("{status=playing, reason=null}", view.state.toString());
-        CameraDevice camera = view.camera;
-        view.dispose();
-        assertNull(view.camera);
+        assertEquals("[{status=playing, reason=null}]", seen.toString());
+        assertEquals(seen.get(0), call("hdmi_input_view_8", "getStatus", null));
+        CameraDevice camera = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
+        call("flutter/platform_views", "dispose", 8);
         assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
     }
 }
