@@ -18,34 +18,28 @@ public class PlayerImpl extends PlayerBase implements Player {
     public final List<List<String>> audioGroups = new ArrayList<>();
     public SurfaceView surfaceView;
 
-    // verifyApplicationThread
-    public void N() {
+    public void verifyApplicationThread() {
         if (Looper.myLooper() != looper) throw new IllegalStateException("Player is accessed on the wrong thread");
     }
 
-    // setPlayWhenReady with its change reason
-    public void K(int reason, boolean playWhenReady) {
+    public void setPlayWhenReady(int changeReason, boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
 
-    // getCurrentMediaItemIndex
-    public int o() {
+    public int getCurrentMediaItemIndex() {
         return index;
     }
 
-    // seekTo(positionMs, mediaItemIndex)
-    public void i(long positionMs, int index) {
+    public void seekTo(long positionMs, int index) {
         this.index = index;
         position = positionMs;
     }
 
-    // getCurrentPosition
-    public long q() {
+    public long getCurrentPosition() {
         return position;
     }
 
-    // getBufferedPosition
-    public long k() {
+    public long getBufferedPosition() {
         return Math.max(buffered, position);
     }
 }

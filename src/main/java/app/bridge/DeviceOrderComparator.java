@@ -8,44 +8,44 @@ import java.util.Objects;
 import media.Player;
 import playback.PlayerImpl;
 
-// One video player behind the host API: looping, volume, speed and audio track choice act on its player e
+// One video player behind the host API: looping, volume, speed and audio track choice act on its player
 public final class DeviceOrderComparator implements PlayerApi {
-    public final Player e;
+    public final Player player;
 
-    public DeviceOrderComparator(Player e) {
-        this.e = e;
+    public DeviceOrderComparator(Player player) {
+        this.player = player;
     }
 
     // Selects track trackIndex of audio group groupIndex; an index outside the player's tracks throws.
-    public void f(long groupIndex, long trackIndex) {
-        PlayerImpl player = (PlayerImpl) e;
-        Objects.checkIndex((int) trackIndex, player.audioGroups.get((int) groupIndex).size());
-        player.audioGroup = (int) groupIndex;
-        player.audioTrack = (int) trackIndex;
+    public void selectAudioTrack(long groupIndex, long trackIndex) {
+        PlayerImpl impl = (PlayerImpl) player;
+        Objects.checkIndex((int) trackIndex, impl.audioGroups.get((int) groupIndex).size());
+        impl.audioGroup = (int) groupIndex;
+        impl.audioTrack = (int) trackIndex;
     }
 
     // Looping repeats all (repeat mode 2), otherwise repeat is off (0).
-    public void g(boolean looping) {
-        ((PlayerImpl) e).repeatMode = looping ? 2 : 0;
+    public void setLooping(boolean looping) {
+        ((PlayerImpl) player).repeatMode = looping ? 2 : 0;
     }
 
-    public void h(double speed) {
-        ((PlayerImpl) e).speed = (float) speed;
+    public void setPlaybackSpeed(double speed) {
+        ((PlayerImpl) player).speed = (float) speed;
     }
 
     // The volume is kept within 0 to 1.
-    public void i(double volume) {
-        ((PlayerImpl) e).volume = (float) Math.max(0.0, Math.min(1.0, volume));
+    public void setVolume(double volume) {
+        ((PlayerImpl) player).volume = (float) Math.max(0.0, Math.min(1.0, volume));
     }
 
     // Every audio track as [groupIndex, trackIndex, label, selected]
-    public List<Object> e() {
-        PlayerImpl player = (PlayerImpl) e;
+    public List<Object> getAudioTracks() {
+        PlayerImpl impl = (PlayerImpl) player;
         List<Object> tracks = new ArrayList<>();
-        for (int g = 0; g < player.audioGroups.size(); g++) {
-            for (int t = 0; t < player.audioGroups.get(g).size(); t++) {
-                tracks.add(Arrays.asList((long) g, (long) t, player.audioGroups.get(g).get(t),
-                        g == player.audioGroup && t == player.audioTrack));
+        for (int g = 0; g < impl.audioGroups.size(); g++) {
+            for (int t = 0; t < impl.audioGroups.get(g).size(); t++) {
+                tracks.add(Arrays.asList((long) g, (long) t, impl.audioGroups.get(g).get(t),
+                        g == impl.audioGroup && t == impl.audioTrack));
             }
         }
         return tracks;

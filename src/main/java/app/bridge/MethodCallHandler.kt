@@ -12,7 +12,6 @@ package app.bridge
 import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Reply
 import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageHandler
 import util.DebugLog
-import media.Player
 import playback.PlayerImpl
 import android.util.Log
 
@@ -28,10 +27,10 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
                 val args = message as List<Any?>
                 // Both values must arrive as Long. A number delivered as Int fails this cast with
                 // ClassCastException before the try starts.
-                val reactRootTag = args[0] as Long
-                val initialUITemplateId = args[1] as Long
+                val groupIndex = args[0] as Long
+                val trackIndex = args[1] as Long
                 val wrapped = try {
-                    (target as DeviceOrderComparator).f(reactRootTag, initialUITemplateId)
+                    (target as DeviceOrderComparator).selectAudioTrack(groupIndex, trackIndex)
                     // Calls that return nothing still reply, passing null to DebugLog.success.
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
@@ -48,9 +47,9 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
                 @Suppress("UNCHECKED_CAST")
                 val args = message as List<Any?>
                 // The flag must be a Boolean, or the cast throws outside the try.
-                val isHardwareAccelerated = args[0] as Boolean
+                val looping = args[0] as Boolean
                 val wrapped = try {
-                    (target as DeviceOrderComparator).g(isHardwareAccelerated)
+                    (target as DeviceOrderComparator).setLooping(looping)
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -62,9 +61,9 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
                 @Suppress("UNCHECKED_CAST")
                 val args = message as List<Any?>
                 // Must be a Double. A whole number sent as Long fails this cast.
-                val fraction = args[0] as Double
+                val volume = args[0] as Double
                 val wrapped = try {
-                    (target as DeviceOrderComparator).i(fraction)
+                    (target as DeviceOrderComparator).setVolume(volume)
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -75,10 +74,10 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val args = message as List<Any?>
-                // Same shape as id 2: a single Double argument passed to h.
-                val delta = args[0] as Double
+                // Same shape as id 2: a single Double argument passed to setPlaybackSpeed.
+                val speed = args[0] as Double
                 val wrapped = try {
-                    (target as DeviceOrderComparator).h(delta)
+                    (target as DeviceOrderComparator).setPlaybackSpeed(speed)
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -88,12 +87,12 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             }
             4 -> {
                 val wrapped = try {
-                    // Ids 4 and 5 reach the e property as PlayerImpl and call N before K. The two
-                    // ids differ only in the Boolean passed as K's second argument.
-                    val player = (target as DeviceOrderComparator).e as Player
-                    val impl = player as PlayerImpl
-                    impl.N()
-                    impl.K(1, true)
+                    // Ids 4 and 5 reach the player as PlayerImpl and call verifyApplicationThread
+                    // before setPlayWhenReady. The two ids differ only in the Boolean passed as
+                    // setPlayWhenReady's second argument.
+                    val impl = (target as DeviceOrderComparator).player as PlayerImpl
+                    impl.verifyApplicationThread()
+                    impl.setPlayWhenReady(1, true)
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -103,11 +102,10 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             }
             5 -> {
                 val wrapped = try {
-                    val player = (target as DeviceOrderComparator).e as Player
-                    val impl = player as PlayerImpl
-                    impl.N()
-                    // Identical to id 4 except that K receives false.
-                    impl.K(1, false)
+                    val impl = (target as DeviceOrderComparator).player as PlayerImpl
+                    impl.verifyApplicationThread()
+                    // Identical to id 4 except that setPlayWhenReady receives false.
+                    impl.setPlayWhenReady(1, false)
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -118,13 +116,12 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             6 -> {
                 @Suppress("UNCHECKED_CAST")
                 val args = message as List<Any?>
-                // Must be a Long. It is passed to i together with the index returned by o at the
-                // moment of the call.
-                val timeMillis = args[0] as Long
+                // Must be a Long. It is passed to seekTo together with the current media item
+                // index at the moment of the call.
+                val positionMs = args[0] as Long
                 val wrapped = try {
-                    val player = (target as DeviceOrderComparator).e as Player
-                    val currentIndex = (player as PlayerImpl).o()
-                    player.i(timeMillis, currentIndex)
+                    val impl = (target as DeviceOrderComparator).player as PlayerImpl
+                    impl.seekTo(positionMs, impl.getCurrentMediaItemIndex())
                     DebugLog.success(null)
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
@@ -134,10 +131,9 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             }
             7 -> {
                 val wrapped = try {
-                    val impl = (target as DeviceOrderComparator).e as PlayerImpl
-                    // The value from q is sent back unchanged through DebugLog.success.
-                    val pos = impl.q()
-                    DebugLog.success(pos)
+                    val impl = (target as DeviceOrderComparator).player as PlayerImpl
+                    // The current position is sent back unchanged through DebugLog.success.
+                    DebugLog.success(impl.getCurrentPosition())
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
                         "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
@@ -146,10 +142,9 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             }
             8 -> {
                 val wrapped = try {
-                    val impl = (target as DeviceOrderComparator).e as PlayerImpl
-                    // The value from k is returned the same way as id 7's result.
-                    val dur = impl.k()
-                    DebugLog.success(dur)
+                    val impl = (target as DeviceOrderComparator).player as PlayerImpl
+                    // The buffered position is returned the same way as id 7's result.
+                    DebugLog.success(impl.getBufferedPosition())
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
                         "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
@@ -158,11 +153,9 @@ class MethodCallHandler(val target: PlayerApi, val methodId: Int) : MessageHandl
             }
             else -> {
                 val wrapped = try {
-                    // Any other id, including negative ones, calls the function e(), which is a
-                    // different member from the e property read by ids 4 to 8, and replies with
-                    // its result.
-                    val result = (target as DeviceOrderComparator).e()
-                    DebugLog.success(result)
+                    // Any other id, including negative ones, replies with the player's audio
+                    // tracks.
+                    DebugLog.success((target as DeviceOrderComparator).getAudioTracks())
                 } catch (throwable: Throwable) {
                     listOf<Any?>(throwable.javaClass.simpleName, throwable.toString(),
                         "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable))
