@@ -58,7 +58,6 @@ import kotlin.collections.CollectionsKt;
 
 import loading.LoadCallback;
 
-import media.PeriodInfo;
 import media.PlayerHandle;
 
 import mediasource.PeriodId;
@@ -69,8 +68,6 @@ import playback.PlayerBase;
 import playback.PlayerCore;
 
 import plugins.ChannelPlugin;
-
-import io.flutter.plugin.common.MethodChannel;
 
 import runnables.ChannelRunnable;
 import runnables.TaskRunnable;
@@ -138,7 +135,6 @@ public final class BackgroundTask implements Runnable {
                 UsbPrinterPlugin plugin = (UsbPrinterPlugin) payload;
                 byte[] bytes = (byte[]) extra;
                 MethodChannel.Result channel = (MethodChannel.Result) target;
-                Set devices = UsbPrinterPlugin.supportedDevices;
                 Handler handler = plugin.mainHandler;
                 // Only the first printer found is used. With none attached, the job reports
                 // NO_PRINTER and stops.
@@ -168,13 +164,14 @@ public final class BackgroundTask implements Runnable {
                     // The receiver is registered before the request is sent, so a reply that comes
                     // back quickly cannot be missed.
                     ContextCompat.registerReceiver(context, permissionReceiver,
-                            new IntentFilter("com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION"), 4);
+                            new IntentFilter("com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION"),
+                            Context.RECEIVER_NOT_EXPORTED);
                     try {
-                        // A fixed flag set is used, with one more bit OR-ed in on SDK 31 and
-                        // later.
-                        int flag = 134217728;
-                        if (Build.VERSION.SDK_INT >= 31) {
-                            flag |= 33554432;
+                        // From SDK 31 the intent must also be mutable, so that the USB service can
+                        // add the permission extra.
+                        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            flag |= PendingIntent.FLAG_MUTABLE;
                         }
                         Intent permissionIntent = new Intent("com.zalvanex.group.digitalsignage.new_ds.USB_PRINTER_PERMISSION");
                         Context ctx = plugin.context;
@@ -258,14 +255,12 @@ public final class BackgroundTask implements Runnable {
                     int offset = 0;
                     while (offset < data.length) {
                         int chunkLen = Math.min(1024, data.length - offset);
-                        byte[] slice = data;
                         int sent = connection.bulkTransfer(
-                                selected.out, slice, offset, chunkLen, 5000);
+                                selected.out, data, offset, chunkLen, 5000);
                         // A zero or negative result covers a timeout or an error. It stops the job
                         // and reports how far the transfer got.
                         if (sent <= 0) {
-                            String text = deviceName;
-                            String msg = text + " stopped at " + offset + " of " + bytes.length + " bytes";
+                            String msg = deviceName + " stopped at " + offset + " of " + bytes.length + " bytes";
                             UsbPrinterPlugin.reportError(plugin, channel, "WRITE_FAILED", msg);
                             return;
                         }
@@ -306,7 +301,6 @@ public final class BackgroundTask implements Runnable {
                 UsbManager manager = (UsbManager) payload;
                 UsbDevice device = (UsbDevice) extra;
                 PendingIntent pi = (PendingIntent) target;
-                Set supported = UsbPrinterPlugin.supportedDevices;
                 // Runs on the main handler's thread. The reply arrives later as a broadcast
                 // through the PendingIntent.
                 manager.requestPermission(device, pi);
@@ -316,7 +310,6 @@ public final class BackgroundTask implements Runnable {
                 MethodChannel.Result channel = (MethodChannel.Result) target;
                 String code = (String) payload;
                 String msg = (String) extra;
-                Set supported = UsbPrinterPlugin.supportedDevices;
                 channel.error(code, msg, null);
                 return;
             }
@@ -331,7 +324,7 @@ public final class BackgroundTask implements Runnable {
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontLoader fontLoader = (FontLoader) config.loader;
+                    FontLoader fontLoader = config.loader;
                     // The loader's executor is swapped under the loader's own lock before loading.
                     // The callback is then wrapped together with that same executor.
                     synchronized (fontLoader.lock) {
@@ -373,17 +366,14 @@ public final class BackgroundTask implements Runnable {
                             "");
                     return;
                 }
-                BinaryMessenger messenger = (BinaryMessenger) api.binaryMessenger;
+                BinaryMessenger messenger = api.binaryMessenger;
                 MessageCodec codec = api.getCodec();
                 String name = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest";
-                BasicMessageChannel methodChannel = new BasicMessageChannel(messenger, name, codec, null);
-                WebViewCallbackHolder instance = webViewClient;
-                Object webView = view;
-                Object req = request;
-                ReplyHandler lambda = new ReplyHandler(16, emptyCallback);
+                BasicMessageChannel messageChannel = new BasicMessageChannel(messenger, name, codec, null);
+                ReplyHandler replyHandler = new ReplyHandler(16, emptyCallback);
                 // Arguments travel as a three-item list in this order: the client instance, the
                 // WebView and the request.
-                methodChannel.send(CollectionsKt.listOf(instance, webView, req), lambda);
+                messageChannel.send(CollectionsKt.listOf(webViewClient, view, request), replyHandler);
                 return;
             }
             case 6: {
@@ -403,15 +393,12 @@ public final class BackgroundTask implements Runnable {
                             "");
                     return;
                 }
-                BinaryMessenger messenger = (BinaryMessenger) api.binaryMessenger;
+                BinaryMessenger messenger = api.binaryMessenger;
                 MessageCodec codec = api.getCodec();
                 String name = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading";
-                BasicMessageChannel methodChannel = new BasicMessageChannel(messenger, name, codec, null);
-                WebViewCallbackHolder instance2 = webViewClient;
-                Object webView = view;
-                Object req = request;
-                ReplyHandler lambda = new ReplyHandler(17, emptyCallback);
-                methodChannel.send(CollectionsKt.listOf(instance2, webView, req), lambda);
+                BasicMessageChannel messageChannel = new BasicMessageChannel(messenger, name, codec, null);
+                ReplyHandler replyHandler = new ReplyHandler(17, emptyCallback);
+                messageChannel.send(CollectionsKt.listOf(webViewClient, view, request), replyHandler);
                 return;
             }
             case 7: {
@@ -439,9 +426,9 @@ public final class BackgroundTask implements Runnable {
                     tracker.selected = periodId;
                 }
                 // The current period is resolved only while none is set.
-                if ((PeriodId) tracker.current == null) {
-                    tracker.current = PeriodQueueTracker.resolveCurrent(player, (ImmutableList) tracker.queue,
-                            (PeriodId) tracker.head, (PeriodInfo) tracker.info);
+                if (tracker.current == null) {
+                    tracker.current = PeriodQueueTracker.resolveCurrent(player, tracker.queue,
+                            tracker.head, tracker.info);
                 }
 
                 // The tracker is then refreshed from a new snapshot of the player.

@@ -37,25 +37,21 @@ public final class CallbackHandler implements Function1 {
     public final Object second;
 
     /**
-     * Argument order differs from field order: obj becomes first, i becomes mode and obj2 becomes
-     * second.
+     * Argument order differs from field order: the mode comes between first and second.
      */
-    public CallbackHandler(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
+    public CallbackHandler(Object first, int mode, Object second) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = this.mode;
-        Object obj2 = this.second;
-        Object obj3 = this.first;
-        switch (i) {
+    public final Object invoke(Object value) {
+        switch (mode) {
             case 0:
-                LocationReceiver callback = (LocationReceiver) obj3;
-                MainActivity activity = (MainActivity) obj2;
-                Location location = (Location) obj;
+                LocationReceiver callback = (LocationReceiver) first;
+                MainActivity activity = (MainActivity) second;
+                Location location = (Location) value;
                 // No fix is available yet, so a new fetch is started. Its success and its failure
                 // are both routed to the same receiver, which means the callback fires later
                 // rather than now.
@@ -71,14 +67,13 @@ public final class CallbackHandler implements Function1 {
                     LocationFailureHandler failureHandler = new LocationFailureHandler(callback, 0);
                     task.addOnFailureListener(failureHandler);
                 } else {
-                    int marker = MainActivity.MARKER;
                     callback.onLocation(location);
                 }
                 return Unit.INSTANCE;
             default:
-                PromptOwner promptOwner = (PromptOwner) obj3;
-                JsPromptResult jsPromptResult = (JsPromptResult) obj2;
-                PromptResult it = (PromptResult) obj;
+                PromptOwner promptOwner = (PromptOwner) first;
+                JsPromptResult jsPromptResult = (JsPromptResult) second;
+                PromptResult it = (PromptResult) value;
                 // A failure goes to the API host's error handler and leaves the prompt unanswered
                 // here. A success confirms the prompt with the returned string, and a null string
                 // cancels it.

@@ -17,8 +17,6 @@ public final class OverlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OverlayService overlayService = service;
-        int marker = OverlayService.ZERO;
-        overlayService.launchMainActivity();
+        service.launchMainActivity();
     }
 }

@@ -28,8 +28,5 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val CHANNEL = "device_channel"
-
-        @JvmField
-        var MARKER = 0
     }
 }

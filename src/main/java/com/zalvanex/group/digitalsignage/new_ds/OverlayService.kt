@@ -43,10 +43,6 @@ class OverlayService : Service() {
      */
     var mainActivityLaunched = false
 
-    companion object {
-        const val ZERO = 0
-    }
-
     /**
      * Returns null, so the service can't be bound and runs only as a started service.
      */
