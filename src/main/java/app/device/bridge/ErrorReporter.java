@@ -30,19 +30,19 @@ public final class ErrorReporter {
         Log.e("ErrorReporter", String.valueOf(error.getMessage()), error);
     }
 
-    public void reportError(String str) {
+    public void reportError(String message) {
         switch (errorCode) {
             case 0:
-                channel.error("REBOOT_ERROR", str, null);
+                channel.error("REBOOT_ERROR", message, null);
                 break;
             case 1:
-                channel.error("TIME_ERROR", str, null);
+                channel.error("TIME_ERROR", message, null);
                 break;
             case 2:
-                channel.error("INSTALL_ERROR", str, null);
+                channel.error("INSTALL_ERROR", message, null);
                 break;
             default:
-                channel.error("CAPTURE_ERROR", str, null);
+                channel.error("CAPTURE_ERROR", message, null);
         }
     }
 }

@@ -95,7 +95,7 @@ public final class HdmiInputPlugin implements FlutterPlugin {
     static {
         // Matches "HDMI", optional spaces, an optional hyphen and more optional spaces, then
         // captures the digits as group 1. Examples: "HDMI 2", "HDMI-3" or "HDMI3".
-        final Pattern pattern = Pattern.compile("HDMI\\s*-?\\s*(\\d+)", 66);
+        final Pattern pattern = Pattern.compile("HDMI\\s*-?\\s*(\\d+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         hdmiPattern = new Regex(pattern);
     }
     public static final Regex hdmiPattern;
@@ -113,7 +113,7 @@ public final class HdmiInputPlugin implements FlutterPlugin {
         // The group values are built once and cached on the match.
         final List<String> groups = match.getGroupValues();
 
-        final String numStr = (String) groups.get(1);
+        final String numStr = groups.get(1);
 
         final int length = numStr.length();
 

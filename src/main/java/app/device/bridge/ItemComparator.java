@@ -15,20 +15,20 @@ import java.util.Comparator;
 public final class ItemComparator implements Comparator {
     public final int sortKey;
 
-    public ItemComparator(int i) {
-        this.sortKey = i;
+    public ItemComparator(int sortKey) {
+        this.sortKey = sortKey;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.sortKey) {
             case 0:
-                Comparable left = (Integer) ((Pair) obj).getFirst();
-                Integer right = (Integer) ((Pair) obj2).getFirst();
+                Comparable left = (Integer) ((Pair) first).getFirst();
+                Integer right = (Integer) ((Pair) second).getFirst();
                 return left == right ? 0 : left == null ? -1 : right == null ? 1 : left.compareTo(right);
             default:
-                PrefetchTask leftNode = (PrefetchTask) obj;
-                PrefetchTask rightNode = (PrefetchTask) obj2;
+                PrefetchTask leftNode = (PrefetchTask) first;
+                PrefetchTask rightNode = (PrefetchTask) second;
                 RecyclerView leftRv = leftNode.recyclerView;
                 // Tasks without a RecyclerView go after those with one. After that, immediate
                 // tasks come first, then higher velocity, then smaller distance. For example,
@@ -39,19 +39,18 @@ public final class ItemComparator implements Comparator {
                         return 1;
                     }
                 } else {
-                    boolean leftComposite = leftNode.immediate;
-                    if (leftComposite != rightNode.immediate) {
-                        if (leftComposite) {
+                    boolean leftImmediate = leftNode.immediate;
+                    if (leftImmediate != rightNode.immediate) {
+                        if (leftImmediate) {
                             return -1;
                         }
                         return 1;
                     }
-                    int checkedDelta = rightNode.velocity - leftNode.velocity;
-                    if (checkedDelta != 0) {
-                        return checkedDelta;
+                    int velocityDelta = rightNode.velocity - leftNode.velocity;
+                    if (velocityDelta != 0) {
+                        return velocityDelta;
                     }
-                    int posDelta = leftNode.distance - rightNode.distance;
-                    return posDelta != 0 ? posDelta : 0;
+                    return leftNode.distance - rightNode.distance;
                 }
                 return -1;
         }

@@ -7,11 +7,11 @@
  */
 package app.device.bridge;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -36,10 +36,10 @@ public final class PermissionReceiver extends BroadcastReceiver {
     public final Object payload;
     public Object holder;
 
-    public PermissionReceiver(EventEmitter observerHolder, AudioManager audioManager) {
+    public PermissionReceiver(EventEmitter emitter, AudioManager audioManager) {
         super();
         kind = 1;
-        holder = observerHolder;
+        holder = emitter;
         payload = audioManager;
     }
 
@@ -54,10 +54,10 @@ public final class PermissionReceiver extends BroadcastReceiver {
      * Leaves holder null. It must later be set to the registering Context, or the self-unregister
      * in kind 2 will not happen.
      */
-    public PermissionReceiver(UpdateSession permissionHolder) {
+    public PermissionReceiver(UpdateSession session) {
         super();
         kind = 2;
-        payload = permissionHolder;
+        payload = session;
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PermissionReceiver extends BroadcastReceiver {
                 BooleanRef flag = (BooleanRef) holder;
                 // The flag is written before countDown, so the thread released from await sees the
                 // answer. A missing extra counts as denied.
-                flag.element = intent.getBooleanExtra("permission", false);
+                flag.element = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 ((CountDownLatch) payload).countDown();
             }
             break;
@@ -93,11 +93,11 @@ public final class PermissionReceiver extends BroadcastReceiver {
             if (!"com.google.android.gms".equals(packageName)) break;
             UpdateSession session = (UpdateSession) payload;
             ConnectionCallbacks delegate = (ConnectionCallbacks) session.connection;
-            ClientState client = (ClientState) delegate.client;
+            ClientState client = delegate.client;
             client.pendingConnection.set(null);
             Handler notifyHandler = client.manager.handler;
             notifyHandler.sendMessage(notifyHandler.obtainMessage(3));
-            Dialog dialog = (AlertDialog) session.dialog;
+            Dialog dialog = session.dialog;
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

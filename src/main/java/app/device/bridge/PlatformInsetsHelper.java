@@ -8,6 +8,7 @@
 package app.device.bridge;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
 import android.graphics.Insets;
 import android.graphics.Typeface;
 import android.graphics.fonts.Font;
@@ -24,11 +25,11 @@ public abstract class PlatformInsetsHelper {
     }
 
     /**
-     * Uses notification id 1, which is non-zero as startForeground requires. The third argument is
-     * a foreground service type bitmask, passed through unchanged.
+     * Uses notification id 1, which is non-zero as startForeground requires, and the special-use
+     * foreground service type that the manifest declares.
      */
     public static void startForegroundNotification(OverlayService service, Notification notification) {
-        service.startForeground(1, notification, 1073741824);
+        service.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
     }
 
     public static WindowInsets.Builder newWindowInsetsBuilder() {

@@ -6,7 +6,7 @@
  * printing. The other overrides mostly cast target to one fixed type, and some also branch on
  * kind, so each kind and target pair only works for the callbacks it was built for; any other
  * pairing throws ClassCastException at the cast. Location lookups, SDK commands and printing
- * answer the same ChannelResult later through helper objects created here, not in the call itself.
+ * answer the same result later through helper objects created here, not in the call itself.
  */
 package app.device.bridge
 
@@ -34,6 +34,7 @@ import android.os.WorkSource
 import android.os.storage.StorageManager
 import android.provider.Settings
 import android.util.Log
+import android.view.ContentInfo
 import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as MessageHandler
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -42,12 +43,10 @@ import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Reply
 import com.google.common.collect.ImmutableList
 import com.zalvanex.group.digitalsignage.new_ds.MainActivity
 import com.zalvanex.group.digitalsignage.new_ds.OverlayService
-import io.flutter.plugin.common.BinaryMessenger.BinaryReply as Connector
 import androidx.core.content.ContextCompat as Permissions
 import contentinfo.ContentInfoBuilder
 import contentinfo.ContentInfoBuilderImpl
 import contentinfo.ViewCompatHelper
-import app.device.bridge.ErrorReporter
 import extractor.FlacStreamMetadata
 import extractor.SeekTimestampConverter
 import geolocator.PositionCallback
@@ -64,7 +63,6 @@ import pigeon.PigeonApiHandler
 import pigeon.PigeonError
 import pigeon.RemovalRequest
 import pigeon.ReplyCallback
-import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import remote.RemoteCall
 import shared.CueEncoder
 import shared.PositionUpdatesClient
@@ -102,11 +100,8 @@ class PluginDispatcher(
      */
     override fun onMethodCall(
         call: MethodCall,
-        methodResult: MethodResult,
+        result: MethodResult,
     ) {
-        // The channel must pass a ChannelResult. Any other MethodResult throws here, before any
-        // branch runs or replies.
-        val result = methodResult as ChannelResult
         when (kind) {
             0 -> {
                 // Kind 0 requires the target to be an HdmiInputPlugin.
@@ -212,10 +207,10 @@ class PluginDispatcher(
                     }
                     "getDiagnostics" -> {
                         // Unlike listSources, every TV input is listed with no type filter, along
-                        // with its raw type int and passthrough flag. d is null when the manager
+                        // with its raw type int and passthrough flag. tvInputs is null when the manager
                         // is null. On an exception it becomes a one-element list holding an error
                         // map.
-                        val d =
+                        val tvInputs =
                             try {
                                 // The !! on the manager inside the lambda only runs after the ?.
                                 // call has already found the manager non-null.
@@ -243,7 +238,7 @@ class PluginDispatcher(
 
                         // Cameras follow the same pattern: every id with its raw lens-facing
                         // value, null without a camera manager, or a single error map on failure.
-                        val c =
+                        val cameras =
                             try {
                                 plugin.cameraManager?.cameraIdList?.map { id ->
                                     mapOf(
@@ -270,8 +265,8 @@ class PluginDispatcher(
                                         PackageManager.FEATURE_LIVE_TV,
                                     ),
                                 "hasTvInputService" to (plugin.tvInputManager != null),
-                                "tvInputs" to d,
-                                "cameras" to c,
+                                "tvInputs" to tvInputs,
+                                "cameras" to cameras,
                             ),
                         )
                     }
@@ -280,9 +275,9 @@ class PluginDispatcher(
             }
             // Kind 1 needs a PlatformInputView target and supports only getStatus.
             1 -> {
-                val plugin = target as PlatformInputView
+                val view = target as PlatformInputView
                 if (call.method == "getStatus") {
-                    result.success(plugin.state)
+                    result.success(view.state)
                 } else {
                     result.notImplemented()
                 }
@@ -482,9 +477,9 @@ class PluginDispatcher(
                         result.success(out)
                     }
                     "isTv" -> {
-                        val um = activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+                        val uiModeManager = activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                         // The result is true only when the current UI mode type is television.
-                        val isTv = um.currentModeType ==
+                        val isTv = uiModeManager.currentModeType ==
                                 Configuration.UI_MODE_TYPE_TELEVISION
                         result.success(isTv)
                     }
@@ -616,24 +611,24 @@ class PluginDispatcher(
                     "startOverlay" -> {
                         // From API 26 the service has to be started as a foreground service. The
                         // reply is sent right away, without waiting for the service to start.
-                        val fxIntent = Intent(activity, OverlayService::class.java)
+                        val intent = Intent(activity, OverlayService::class.java)
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                            activity.startForegroundService(fxIntent)
+                            activity.startForegroundService(intent)
                         } else {
-                            activity.startService(fxIntent)
+                            activity.startService(intent)
                         }
                         result.success(null)
                     }
                     "getPreciseLocation" -> {
                         // LocationReply holds result and is the only thing that answers this call,
                         // either here with null or later from the handlers.
-                        val location = LocationReply(0, result)
+                        val reply = LocationReply(0, result)
                         // The request goes ahead if either fine or coarse location is granted.
                         // Only when both are missing is null handed to LocationReply, and no
                         // request is made.
-                        if (Permissions.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                            Permissions.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
-                            location.deliver(null)
+                        if (Permissions.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            Permissions.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            reply.deliver(null)
                             return
                         }
 
@@ -653,12 +648,12 @@ class PluginDispatcher(
                         // replying, and the listeners below answer later.
                         val task = client.runTask(0, apiCall.build())
 
-                        val successHandler = LocationSuccessHandler(location, 0, activity)
+                        val successHandler = LocationSuccessHandler(reply, 0, activity)
                         // The handler is wrapped in a kind 5 PluginDispatcher, so onSuccess sends
                         // the location to LocationSuccessHandler.handle.
                         task.addOnSuccessListener(PluginDispatcher(5, successHandler))
 
-                        val failureListener = LocationFailureHandler(activity, location)
+                        val failureListener = LocationFailureHandler(activity, reply)
                         // Failures reach LocationFailureHandler, which holds the same
                         // LocationReply, so both outcomes answer the one result.
                         task.addOnFailureListener(failureListener)
@@ -674,10 +669,7 @@ class PluginDispatcher(
                     "listPrinters" -> {
                         val printers = plugin.findPrinters()
                         val out = ArrayList<Any?>(printers.size)
-                        for (entry in printers) {
-                            // Each entry from findPrinters must be a UsbPrinterTarget; anything
-                            // else throws here.
-                            val printer = entry as UsbPrinterTarget
+                        for (printer in printers) {
                             val device = printer.device
                             // Each printer is described by its device name, vendor and product
                             // ids, and the class of the interface stored with it.
@@ -728,7 +720,7 @@ class PluginDispatcher(
      */
     override fun onMessage(
         data: Any?,
-        reply: Connector,
+        reply: Reply,
     ) {
         val handler = target as PigeonApiHandler
         val identifier = (data as List<Any?>)[0] as Long
@@ -782,7 +774,7 @@ class PluginDispatcher(
      * The exception itself is ignored. A fixed message is logged and error code 2 goes to the
      * PositionCallback.
      */
-    override fun onFailure(it: Exception) {
+    override fun onFailure(e: Exception) {
         val callback = target as PositionCallback
         Log.e("Geolocator", "Error trying to get last the last known GPS location")
         callback.onError(2)
@@ -792,28 +784,28 @@ class PluginDispatcher(
      * Kind 17 encodes each cue packet into a Sample and keeps it in the extractor's list. For any
      * other kind the packet is only added to the ListBuilder target.
      */
-    override fun accept(it: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
         17 -> {
-            val em = target as SubtitleExtractor
-            val packet = it as CuesWithTiming
+            val extractor = target as SubtitleExtractor
+            val packet = value as CuesWithTiming
             val encoded = CueEncoder.encode(packet.durationUs, packet.cues)
             val sample = Sample(packet.startTimeUs, encoded)
             // Every sample is stored, even one that is not written below, so it stays available in
-            // em.samples.
-            em.samples.add(sample)
-            val seekTimeUs = em.seekTimeUs
+            // extractor.samples.
+            extractor.samples.add(sample)
+            val seekTimeUs = extractor.seekTimeUs
             // -9223372036854775807 marks an unset seek time.
             if (seekTimeUs == -9223372036854775807L ||
                 packet.endTimeUs >= seekTimeUs
             ) {
                 // Example: with a seek time of 5,000,000 µs, a cue ending at 4,000,000 is stored
                 // but not written, while one ending at 6,000,000 is written.
-                em.writeToOutput(sample)
+                extractor.writeToOutput(sample)
             }
         }
         else ->
-            (target as ImmutableList.Builder<CuesWithTiming>).add(it as CuesWithTiming)}
+            (target as ImmutableList.Builder<CuesWithTiming>).add(value as CuesWithTiming)}
     }
 
     /**
@@ -829,7 +821,7 @@ class PluginDispatcher(
         val sdkInt = Build.VERSION.SDK_INT
         var extras = opts
         // Flag 1 requests a read-URI permission grant for the committed content.
-        if (sdkInt >= 25 && (flags and 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags and 1) != 0) {
             try {
                 (inputContentInfo.info as InputContentInfoImpl).requestPermission()
             } catch (e: Exception) {
@@ -848,14 +840,14 @@ class PluginDispatcher(
         val clip = ClipData(info.getDescription(), ClipData.Item(info.getContentUri()))
         val builder: ContentInfoBuilder
         // From API 31 the ContentInfoBox builder is used, and before that the compat builder. Both
-        // get the same clip and source value 2, so the view sees the same input either way.
-        if (sdkInt >= 31) {
-            builder = ContentInfoBox(clip, 2)
+        // get the same clip and input-method source, so the view sees the same input either way.
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            builder = ContentInfoBox(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val compatBuilder = ContentInfoBuilderImpl()
             builder = compatBuilder
             compatBuilder.clip = clip
-            compatBuilder.source = 2
+            compatBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(info.getLinkUri())
         builder.setExtras(extras)

@@ -73,11 +73,11 @@ public final class ViewFactory extends PlatformViewFactory {
             case 1: {
                 final ViewArgs args = (ViewArgs) rawArgs;
                 Objects.requireNonNull(args);
-                final long textureId = args.playerId;
+                final long playerId = args.playerId;
                 final PrinterCallHandler handler = (PrinterCallHandler) target;
                 // Players are keyed by playerId. An id with no entry yields null, and reading
                 // nativePlayer.player then throws a NullPointerException.
-                final PlayerEntry nativePlayer = (PlayerEntry) ((LongSparseArray) handler.players).get(textureId);
+                final PlayerEntry nativePlayer = (PlayerEntry) ((LongSparseArray) handler.players).get(playerId);
                 return new WrappedPlatformView(context, nativePlayer.player);
             }
             default: {

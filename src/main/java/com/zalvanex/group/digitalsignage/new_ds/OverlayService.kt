@@ -80,7 +80,7 @@ class OverlayService : Service() {
 
             // From API level 34 the foreground start goes through PlatformInsetsHelper. Below
             // that, startForeground is called directly with notification id 1.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PlatformInsetsHelper.startForegroundNotification(this, notification)
             } else {
                 @Suppress("DEPRECATION")
