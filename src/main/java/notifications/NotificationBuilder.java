@@ -24,7 +24,7 @@ public final class NotificationBuilder {
 
     @SuppressWarnings("deprecation")
     public Notification build() {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 && channelId != null
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelId != null
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         return builder.setContentTitle(contentTitle).setSmallIcon(notification.icon).setWhen(notification.when).build();
     }

@@ -84,9 +84,9 @@ public final class CallbackHandler implements Function1 {
                     flutterApiHost.getClass();
                     FlutterApiHost.handleError(error);
                 } else {
-                    String str = (String) it.value;
-                    if (str != null) {
-                        jsPromptResult.confirm(str);
+                    String answer = (String) it.value;
+                    if (answer != null) {
+                        jsPromptResult.confirm(answer);
                     } else {
                         jsPromptResult.cancel();
                     }

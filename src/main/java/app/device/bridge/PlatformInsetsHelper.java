@@ -76,7 +76,7 @@ public abstract class PlatformInsetsHelper {
         builder.addCustomFallback(fontFamily);
     }
 
-    public static void setSystemFallback(Typeface.CustomFallbackBuilder builder, String str) {
-        builder.setSystemFallback(str);
+    public static void setSystemFallback(Typeface.CustomFallbackBuilder builder, String familyName) {
+        builder.setSystemFallback(familyName);
     }
 }
